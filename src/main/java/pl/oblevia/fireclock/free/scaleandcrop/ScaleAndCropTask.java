@@ -20,6 +20,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			context = getContext();
 			
 			prepareImagesCache();
+			return true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -31,7 +32,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	@Override
 	protected void onCompleted(Context context, Boolean result) {
 		if(context instanceof ScaleAndCropTaskInterface)
-			((ScaleAndCropTaskInterface) context).scaleAndCropFinished(true);
+			((ScaleAndCropTaskInterface) context).scaleAndCropFinished(result);
 	}
 	
 	@Override
