@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceScreen;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,7 @@ public class FireClockPreferenceActivityTest {
 		CrossPromoLogic logic = CrossPromoLogic.getInstance();
 		logic.initialize("wp-fireclock", RuntimeEnvironment.getApplication());
 		logic.saveCrossPromoSet(CrossPromoSet.initial("wp-fireclock"));
-		HttpServer server = TestSupport.startServer();
-		try {
-			logic.downloadData();
-			TestSupport.awaitDownloads();
-		} finally {
-			server.stop(0);
-		}
+		TestSupport.downloadWhileServing(logic);
 		activity = Robolectric.buildActivity(FireClockPreferenceActivity.class).setup().get();
 		screen = activity.getPreferenceScreen();
 	}

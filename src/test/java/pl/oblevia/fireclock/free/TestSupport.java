@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 import crosspromoserver.CrossPromoServer;
+import pl.oblevia.fireclock.free.crosspromo.CrossPromoLogic;
 
 public class TestSupport {
 	public static HttpServer startServer() throws IOException {
@@ -22,5 +23,16 @@ public class TestSupport {
 			if (thread.getName().equals("crosspromo-download")) thread.join(10000);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Downloads the set of the logic's app id from the cross promo server stand-in. */
+	public static void downloadWhileServing(CrossPromoLogic logic) throws Exception {
+		HttpServer server = startServer();
+		try {
+			logic.downloadData();
+			awaitDownloads();
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +46,7 @@ public class CrossPromoLogicTest {
 		assertTrue(logic.getCrossPromoSet().launcher.isEmpty());
 		assertTrue(logic.ifDownloadNewData());
 
-		HttpServer server = TestSupport.startServer();
-		try {
-			logic.downloadData();
-			TestSupport.awaitDownloads();
-		} finally {
-			server.stop(0);
-		}
+		TestSupport.downloadWhileServing(logic);
 
 		CrossPromoSet set = logic.getCrossPromoSet();
 		assertEquals(3, set.launcher.size());
@@ -78,14 +70,8 @@ public class CrossPromoLogicTest {
 		assertTrue(logic.ifDownloadNewData());
 
 		// the server answers 404 for an app id it has no set for
-		HttpServer server = TestSupport.startServer();
-		try {
-			logic = seeded("no-such-app", context);
-			logic.downloadData();
-			TestSupport.awaitDownloads();
-		} finally {
-			server.stop(0);
-		}
+		logic = seeded("no-such-app", context);
+		TestSupport.downloadWhileServing(logic);
 		assertTrue(logic.getCrossPromoSet().launcher.isEmpty());
 		assertTrue(logic.ifDownloadNewData());
 		assertEquals(0, context.refreshed);
