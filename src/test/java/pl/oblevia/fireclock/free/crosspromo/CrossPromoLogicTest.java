@@ -57,6 +57,10 @@ public class CrossPromoLogicTest {
 		assertNotNull(logic.getIcon(set.launcher.get(1).ico_url));
 		assertFalse(logic.ifDownloadNewData());
 		assertEquals(1, context.refreshed);
+
+		set.downloadTime = System.currentTimeMillis() - 25 * 60 * 60 * 1000L;
+		logic.saveCrossPromoSet(set);
+		assertTrue(logic.ifDownloadNewData());
 	}
 
 	@Test
