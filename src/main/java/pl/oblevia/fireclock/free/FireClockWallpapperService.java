@@ -20,7 +20,9 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import pl.oblevia.fireclock.R;
 import pl.oblevia.fireclock.free.scaleandcrop.ScaleAndCropTask;
@@ -34,14 +36,16 @@ import pl.oblevia.fireclock.free.scaleandcrop.ScaleAndCropTaskInterface;
 public class FireClockWallpapperService extends WallpaperService implements ScaleAndCropTaskInterface
 {
 	/**
-	 * Only the most recently created engine is kept, and every task callback goes to it.
+	 * Every engine that is not yet destroyed, such as a preview beside the set wallpaper; each task
+	 * callback goes to all of them.
 	 */
-	private FireClockWallpapperEngine _engine;
+	private final List<FireClockWallpapperEngine> _engines = new ArrayList<FireClockWallpapperEngine>();
 	
     @Override
     public Engine onCreateEngine()
     {
-    	_engine = new FireClockWallpapperEngine();
+    	FireClockWallpapperEngine _engine = new FireClockWallpapperEngine();
+    	_engines.add(_engine);
         return _engine;
     }
     
@@ -94,7 +98,8 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 
     @Override
 	public void scaleAndCropProgress(Integer percentCompleted) {
-    	_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_pending), percentCompleted);
+    	for (FireClockWallpapperEngine _engine : _engines)
+    		_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_pending), percentCompleted);
 	}
 	
 	@Override
@@ -107,12 +112,14 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 	public void scaleAndCropFinished(Boolean result) {
 		
 		if(result){
-			_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_finished), 100);
-			
-			try {
-				_engine.prepareBitmap();
-			} catch (IOException e) {
-				e.printStackTrace();
+			for (FireClockWallpapperEngine _engine : _engines) {
+				_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_finished), 100);
+				
+				try {
+					_engine.prepareBitmap();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 		    final SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences( this.getApplicationContext() );
@@ -125,13 +132,16 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 		    
 			// Marks the files as present before onVisibilityChanged(true), because drawRunner
 			// draws only while filesOnDevice is true.
-			_engine.scaleAndCropTask = null;
-			_engine.filesOnDevice = true;
-			_engine.onVisibilityChanged(true);
+			for (FireClockWallpapperEngine _engine : _engines) {
+				_engine.scaleAndCropTask = null;
+				_engine.filesOnDevice = true;
+				_engine.onVisibilityChanged(true);
+			}
 		}
 		else {
 			// drawProgress renders this value as "999%".
-			_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_problem), 999);
+			for (FireClockWallpapperEngine _engine : _engines)
+				_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_problem), 999);
 			
 			Toast t = Toast.makeText(this.getApplicationContext(), this.getString(R.string.app_files_scaleandcrop_problem), Toast.LENGTH_LONG);
 			t.show();
@@ -248,6 +258,7 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 			if (scaleAndCropTask != null && !scaleAndCropTask.isCancelled() && scaleAndCropTask.isRunning()) {
 				scaleAndCropTask.cancel(true);
 			}
+			_engines.remove(this);
 			super.onDestroy();
 		}
 		

@@ -2,6 +2,7 @@ package pl.oblevia.fireclock.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +35,18 @@ import pl.oblevia.fireclock.free.scaleandcrop.ScaleAndCropTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class WallpaperFirstRunTest {
-	private FireClockWallpapperService service = Robolectric.setupService(FireClockWallpapperService.class);
+	/** The service as it is, noting the thread that each progress report comes on. */
+	public static class ProgressThreadsService extends FireClockWallpapperService {
+		final List<Thread> progressThreads = new CopyOnWriteArrayList<Thread>();
+
+		@Override
+		public void scaleAndCropProgress(Integer percentCompleted) {
+			progressThreads.add(Thread.currentThread());
+			super.scaleAndCropProgress(percentCompleted);
+		}
+	}
+
+	private ProgressThreadsService service = Robolectric.setupService(ProgressThreadsService.class);
 
 	private ScaleAndCropTask startFirstRun() {
 		FireClockWallpapperEngine engine = (FireClockWallpapperEngine) service.onCreateEngine();
@@ -54,6 +70,23 @@ public class WallpaperFirstRunTest {
 		assertEquals(480, frame.getWidth());
 		assertEquals(800, frame.getHeight());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(service).getBoolean("1_0_0_0", true));
+		assertEquals(ScaleAndCropConsts.filesToScaleAndCrop.size(), service.progressThreads.size());
+		assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<Thread>(service.progressThreads));
+	}
+
+	@Test
+	public void firstRunReachesAnEngineMadeBeforeTheNewest() throws Exception {
+		FireClockWallpapperEngine older = (FireClockWallpapperEngine) service.onCreateEngine();
+		older.onCreate(older.getSurfaceHolder());
+		ScaleAndCropTask task = older.scaleAndCropTask;
+		// a preview opened and closed while the first run goes on
+		FireClockWallpapperEngine preview = (FireClockWallpapperEngine) service.onCreateEngine();
+		preview.onCreate(preview.getSurfaceHolder());
+		preview.onDestroy();
+
+		finish(task);
+
+		assertNull(older.scaleAndCropTask);
 	}
 
 	@Test

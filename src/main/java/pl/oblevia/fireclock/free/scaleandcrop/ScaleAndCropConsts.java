@@ -224,9 +224,12 @@ public class ScaleAndCropConsts {
 	    	if(resizeConsts.containsKey(myRes)) // Is landscape resolution supported
 	    		return myRes;
 	    	else {
-	    		// The bar height is added to the first coordinate of the key, which is the display
-	    		// height here.
+	    		// A tablet's bar stays below the screen and takes from its height, the first
+	    		// coordinate of the key; a phone's bar moves to the side and takes from its width.
 	    		myRes = new Point(h + ABHeight, w); // For landscape resolution with active nav button
+	    		if(resizeConsts.containsKey(myRes))
+	    			return myRes;
+	    		myRes = new Point(h, w + ABHeight); // For landscape resolution with nav button at the side
 	    		if(resizeConsts.containsKey(myRes))
 	    			return myRes;
 	    	}

@@ -10,6 +10,7 @@ import com.github.ignition.core.tasks.IgnitedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, Boolean>{
 	Context context = null;
@@ -60,7 +61,9 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 		for(int i = 0; i < ScaleAndCropConsts.filesToScaleAndCrop.size(); ++ i) {
 			String frame = ScaleAndCropConsts.filesToScaleAndCrop.get(i);
 			
-			Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open(frame), null, opt);
+			InputStream in = context.getAssets().open(frame);
+			Bitmap bm = BitmapFactory.decodeStream(in, null, opt);
+			in.close();
 			
 			// The parameters are copied so that zeroCuts and the rescaling below do not change the
 			// shared table entry.
@@ -80,15 +83,20 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			// name.
 			FileOutputStream out = context.openFileOutput(frame, Context.MODE_PRIVATE);
 			
+			boolean written;
 			if(getFileExt(frame).equalsIgnoreCase("jpg"))
-				helperBM.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				written = helperBM.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			else
-				helperBM.compress(Bitmap.CompressFormat.PNG, 90, out);
+				written = helperBM.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
+			// compress reports a failed write by returning false, not by throwing
+			if(!written)
+				throw new IOException("Cannot write " + frame);
 			
 			// The multiplication comes before the integer division. With 110 files, the first file
 			// reports 0 and the last reports 100.
 			int percent = (i + 1) * 100 / ScaleAndCropConsts.filesToScaleAndCrop.size();
-			onProgressUpdate(percent);
+			publishProgress(percent);
 		}
 	}
 	

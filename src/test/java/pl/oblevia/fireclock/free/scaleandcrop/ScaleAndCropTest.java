@@ -24,6 +24,9 @@ public class ScaleAndCropTest {
 		// 1080x1776 plus the 48dp bar (144 px)
 		assertEquals(new Point(1080, 1920), resSizeOn("w360dp-h592dp-port-xxhdpi"));
 		assertEquals(new Point(720, 1280), resSizeOn("w640dp-h360dp-land-xhdpi"));
+		// landscape, the bar at the side of a phone (1776x1080) or below a tablet (1280x752)
+		assertEquals(new Point(1080, 1920), resSizeOn("w592dp-h360dp-land-xxhdpi"));
+		assertEquals(new Point(800, 1280), resSizeOn("w1280dp-h752dp-land-mdpi"));
 		assertEquals(new Point(480, 800), resSizeOn("w500dp-h500dp-port-mdpi"));
 	}
 
