@@ -44,9 +44,9 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
     @Override
     public Engine onCreateEngine()
     {
-    	FireClockWallpapperEngine _engine = new FireClockWallpapperEngine();
-    	_engines.add(_engine);
-        return _engine;
+    	FireClockWallpapperEngine engine = new FireClockWallpapperEngine();
+    	_engines.add(engine);
+        return engine;
     }
     
     @Override
@@ -98,8 +98,8 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 
     @Override
 	public void scaleAndCropProgress(Integer percentCompleted) {
-    	for (FireClockWallpapperEngine _engine : _engines)
-    		_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_pending), percentCompleted);
+    	for (FireClockWallpapperEngine engine : _engines)
+    		engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_pending), percentCompleted);
 	}
 	
 	@Override
@@ -112,11 +112,11 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 	public void scaleAndCropFinished(Boolean result) {
 		
 		if(result){
-			for (FireClockWallpapperEngine _engine : _engines) {
-				_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_finished), 100);
+			for (FireClockWallpapperEngine engine : _engines) {
+				engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_finished), 100);
 				
 				try {
-					_engine.prepareBitmap();
+					engine.prepareBitmap();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -132,16 +132,16 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 		    
 			// Marks the files as present before onVisibilityChanged(true), because drawRunner
 			// draws only while filesOnDevice is true.
-			for (FireClockWallpapperEngine _engine : _engines) {
-				_engine.scaleAndCropTask = null;
-				_engine.filesOnDevice = true;
-				_engine.onVisibilityChanged(true);
+			for (FireClockWallpapperEngine engine : _engines) {
+				engine.scaleAndCropTask = null;
+				engine.filesOnDevice = true;
+				engine.onVisibilityChanged(true);
 			}
 		}
 		else {
 			// drawProgress renders this value as "999%".
-			for (FireClockWallpapperEngine _engine : _engines)
-				_engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_problem), 999);
+			for (FireClockWallpapperEngine engine : _engines)
+				engine.drawProgress(this.getString(R.string.app_files_scaleandcrop_problem), 999);
 			
 			Toast t = Toast.makeText(this.getApplicationContext(), this.getString(R.string.app_files_scaleandcrop_problem), Toast.LENGTH_LONG);
 			t.show();
