@@ -122,9 +122,9 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 				}
 			}
 			
-		    final SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences( this.getApplicationContext() );
+		    final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( this.getApplicationContext() );
 
-		    SharedPreferences.Editor editor = wmbPreference.edit();
+		    SharedPreferences.Editor editor = preferences.edit();
 		    // Clearing this flag makes later engine onCreate calls skip the task and load the
 		    // stored files directly.
 		    editor.putBoolean("1_0_0_0", false);
@@ -228,8 +228,8 @@ public class FireClockWallpapperService extends WallpaperService implements Scal
 	
 			try
 			{
-			    final SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(FireClockWallpapperService.this.getApplicationContext());
-			    isFirstRun = wmbPreference.getBoolean("1_0_0_0", true);
+			    final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FireClockWallpapperService.this.getApplicationContext());
+			    isFirstRun = preferences.getBoolean("1_0_0_0", true);
 			    // A sample size of 1 decodes every bitmap at full resolution.
 			    options.inSampleSize = 1;
 			    
